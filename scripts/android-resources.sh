@@ -24,6 +24,7 @@ unpack() { # aar, class output folder
     find "$d/res" -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
       -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
+      -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' \
       -e 's#"@id/#"@+id/#g' {} +
     res+=(-S "$d/res")
   fi

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+import selrovik.zaldetec.com.remote20.bindingmodels.forgetFileProviderRoots
+
 @RunWith(RobolectricTestRunner::class)
 class ManualManagerTest {
 
@@ -44,6 +46,7 @@ class ManualManagerTest {
   @After fun stop() = server.close()
 
   @Test fun downloadOpenAndDeleteAManual() = runBlocking {
+    forgetFileProviderRoots()
     val manager = manager()
     assertFalse(manager.isManualDownloaded("guide_en.pdf"))
     assertTrue(manager.downloadManual("guide_en.pdf"))
