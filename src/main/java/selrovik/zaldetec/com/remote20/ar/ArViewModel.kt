@@ -134,22 +134,25 @@ class ArViewModel(application: Application, private val repo: ArRepository): And
         // * Force Loading View
         _forceLoading.value = true
 
-        // * Load the cached image database into the config
+        // * Load the cached image database into the config, or build it
         checkForUpdates(config, session)
     }
 
     /**
-     * Loads the locally cached image database into the config,
-     * then stops the loading view.
+     * Loads the locally cached image database into the config, or builds it from the JSON
+     * configuration (which also caches it) when none is cached, then stops the loading view.
      **/
     private fun checkForUpdates(config: Config, session: Session): Job
         = viewModelScope.launch {
 
             val cachedConfig = loadLocalAugmentedDb(session)
 
-            // With no cached file this sets a null database on the config.
-            config.augmentedImageDatabase = cachedConfig
-            println("DATABASE: ${cachedConfig?.numImages}")
+            if (cachedConfig != null) {
+                config.augmentedImageDatabase = cachedConfig
+            } else {
+                rebuildAugmentedImageDb(config, session)
+            }
+            println("DATABASE: ${config.augmentedImageDatabase?.numImages}")
 
             // Clears the flag raised by start. Start sets it synchronously first, so observers see
             // true before false.
@@ -157,11 +160,11 @@ class ArViewModel(application: Application, private val repo: ArRepository): And
 
         }
 
-    fun getVideoUrl(augmentedImage: AugmentedImage): Uri = repo.getVideoUrl(augmentedImage.name)
+    fun getVideoUrl(augmentedImage: AugmentedImage): Uri? = repo.getVideoUrl(augmentedImage.name)
 
-    fun getVideoMetadata(augmentedImage: AugmentedImage): ResourceMetadata = repo.getVideoMetadata(augmentedImage.name)
+    fun getVideoMetadata(augmentedImage: AugmentedImage): ResourceMetadata? = repo.getVideoMetadata(augmentedImage.name)
 
-    fun getImageMetadata(augmentedImage: AugmentedImage): ResourceMetadata = repo.getImageMetadata(augmentedImage.name)
+    fun getImageMetadata(augmentedImage: AugmentedImage): ResourceMetadata? = repo.getImageMetadata(augmentedImage.name)
 
     fun updateX(x: Float) {
         // The delta is taken against the previous value, starting from 0: inputs 5 then 8 emit 5
