@@ -78,7 +78,7 @@ class DriveRun(programId: Int, pairing: StandInRobot.Pairing) : AutoCloseable {
   val resultCode get() = shadowOf(activity).resultCode
 
   override fun close() {
-    if (!activity.isFinishing) controller.pause()
+    controller.pause()
     robot.close()
   }
 }
