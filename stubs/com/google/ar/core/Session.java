@@ -16,7 +16,7 @@ import java.util.Set;
 public class Session {
 
   /** The physical width, in metres, that the stand-in camera estimates for every image. */
-  public static final float IMAGE_EXTENT = 0.2f;
+  private static final float IMAGE_EXTENT = 0.2f;
 
   private static final Set<String> inView = new HashSet<>();
 
