@@ -20,11 +20,9 @@ public class FTPClient {
   public static final int SECURITY_FTPES = 2;
 
   public static final int TYPE_AUTO = 0;
-  public static final int TYPE_TEXTUAL = 1;
   public static final int TYPE_BINARY = 2;
 
   private int security = SECURITY_FTP;
-  private int type = TYPE_AUTO;
   private boolean passive = true;
   private org.apache.commons.net.ftp.FTPClient client;
 
@@ -32,8 +30,8 @@ public class FTPClient {
     this.security = security;
   }
 
+  /** Both types the app asks for, auto and binary, transfer as binary here. */
   public void setType(int type) {
-    this.type = type;
   }
 
   public void setPassive(boolean passive) {
@@ -66,7 +64,6 @@ public class FTPClient {
     return files;
   }
 
-  /** TYPE_AUTO transfers as binary here. */
   public void download(String remoteFile, File localFile) throws IOException {
     connected();
     if (passive) {
@@ -74,7 +71,7 @@ public class FTPClient {
     } else {
       client.enterLocalActiveMode();
     }
-    check(client.setFileType(type == TYPE_TEXTUAL ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE));
+    check(client.setFileType(FTP.BINARY_FILE_TYPE));
     boolean done;
     try (OutputStream out = new FileOutputStream(localFile)) {
       done = client.retrieveFile(remoteFile, out);
