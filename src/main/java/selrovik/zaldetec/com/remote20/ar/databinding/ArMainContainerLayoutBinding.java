@@ -46,6 +46,11 @@ public abstract class ArMainContainerLayoutBinding extends ViewDataBinding {
 
   public abstract void setViewModel(@Nullable ArViewModel viewModel);
 
+  @Nullable
+  public ArViewModel getViewModel() {
+    return mViewModel;
+  }
+
   @NonNull
   public static ArMainContainerLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
