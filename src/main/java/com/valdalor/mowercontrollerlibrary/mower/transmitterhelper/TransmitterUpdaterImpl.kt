@@ -23,6 +23,7 @@ import it.valsavik.ambrogiolibrary.robots.filesystem.AmbrogioFile.FileInfo
 import it.valsavik.ambrogiolibrary.robots.filesystem.AmbrogioFile.FileNotFound
 import it.valsavik.ambrogiolibrary.robots.filesystem.AmbrogioFile.FileSystemError
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -66,14 +67,15 @@ class TransmitterUpdaterImpl(
             return@flow
         }
 
-        val fileInfo = FilesystemUtils.getFileInfo(client, TRANSMITTER_BLE_FILE_NAME)
+        var fileInfo = FilesystemUtils.getFileInfo(client, TRANSMITTER_BLE_FILE_NAME)
         // The image is uploaded from assets only when it is missing, corrupted or unreadable. A
-        // valid file already on the robot is reused as is.
+        // valid file already on the robot is reused as is. After an upload its info is read again.
         if (fileInfo is FileNotFound || fileInfo is FileCorruptedError || fileInfo is FileSystemError) {
             if (!writeFile()) {
                 emit(WriteError)
                 return@flow
             }
+            fileInfo = FilesystemUtils.getFileInfo(client, TRANSMITTER_BLE_FILE_NAME)
         } else {
             emit(InProgress())
         }
@@ -101,104 +103,110 @@ class TransmitterUpdaterImpl(
         client.timeout = 20.0
 
         // Poll the update status until it ends
-        while (true) {
-            try {
-                // A reply of the wrong type throws, which ends polling with Error.
-                val updateInfoResp = client.command(Backend.GetDeviceUpdateInfo(), 5) as? Backend.GetDeviceUpdateInfo ?: throw Exception()
+        try {
+            while (true) {
+                try {
+                    // A reply of the wrong type throws, which ends polling with Error.
+                    val updateInfoResp = client.command(Backend.GetDeviceUpdateInfo(), 5) as? Backend.GetDeviceUpdateInfo ?: throw Exception()
 
-                // A null status falls into the else branch and polling continues.
-                when (updateInfoResp.statusRep?.toInt()) {
-                    1 -> {
-                        when (updateInfoResp.detailRep) {
-                            257 -> {
-                                Timber.tag("TX UPDATE").d("Reconnect")
-                            }
+                    // A null status falls into the else branch and polling continues.
+                    when (updateInfoResp.statusRep?.toInt()) {
+                        1 -> {
+                            when (updateInfoResp.detailRep) {
+                                257 -> {
+                                    Timber.tag("TX UPDATE").d("Reconnect")
+                                }
 
-                            256 -> {
-                                Timber.tag("TX UPDATE").d("Reset")
-                            }
+                                256 -> {
+                                    Timber.tag("TX UPDATE").d("Reset")
+                                }
 
-                            255 -> {
-                                Timber.tag("TX UPDATE").d("Connect")
-                            }
+                                255 -> {
+                                    Timber.tag("TX UPDATE").d("Connect")
+                                }
 
-                            else -> {
-                                Timber.tag("TX UPDATE").d("Wait (${updateInfoResp.detailRep})")
+                                else -> {
+                                    Timber.tag("TX UPDATE").d("Wait (${updateInfoResp.detailRep})")
+                                }
                             }
                         }
-                    }
 
-                    2 -> {
-                        Timber.tag("TX UPDATE").d("Scan (${updateInfoResp.detailRep})")
-                        emit(ScanInProgress)
-                    }
+                        2 -> {
+                            Timber.tag("TX UPDATE").d("Scan (${updateInfoResp.detailRep})")
+                            emit(ScanInProgress)
+                        }
 
-                    3 -> {
-                        Timber.tag("TX UPDATE").d("Erase (${updateInfoResp.detailRep})")
-                    }
+                        3 -> {
+                            Timber.tag("TX UPDATE").d("Erase (${updateInfoResp.detailRep})")
+                        }
 
-                    4 -> {
-                        // Integer percentage of bytes sent. For example, 60000 bytes of a
-                        // 120000-byte image gives 60. A null detail throws and ends the update
-                        // with Error.
-                        val progress = (updateInfoResp.detailRep!!.toInt() * (100) / fileSize)
-                        emit(InProgress(progress, true))
-                        Timber.tag("TX UPDATE").d("Transfer (${updateInfoResp.detailRep} bytes)")
-                    }
+                        4 -> {
+                            // Integer percentage of bytes sent. For example, 60000 bytes of a
+                            // 120000-byte image gives 60. A null detail throws and ends the update
+                            // with Error.
+                            val progress = (updateInfoResp.detailRep!!.toInt() * (100) / fileSize)
+                            emit(InProgress(progress, true))
+                            Timber.tag("TX UPDATE").d("Transfer (${updateInfoResp.detailRep} bytes)")
+                        }
 
-                    6 -> {
-                        Timber.tag("TX UPDATE").d("Verify")
-                    }
+                        6 -> {
+                            Timber.tag("TX UPDATE").d("Verify")
+                        }
 
-                    7 -> {
-                        Timber.tag("TX UPDATE").d("Done")
-                        // Only states 7 through 11 end the loop. Every other state keeps polling.
-                        emit(Done)
-                        break
-                    }
+                        7 -> {
+                            Timber.tag("TX UPDATE").d("Done")
+                            // Only states 7 through 11 end the loop. Every other state keeps polling.
+                            emit(Done)
+                            break
+                        }
 
-                    5 -> {
-                        Timber.tag("TX UPDATE").d("Run")
-                    }
+                        5 -> {
+                            Timber.tag("TX UPDATE").d("Run")
+                        }
 
-                    8 -> {
-                        Timber.tag("TX UPDATE").d("Not Found Error (${updateInfoResp.detailRep})")
-                        emit(DeviceNotFoundError)
-                        break
-                    }
+                        8 -> {
+                            Timber.tag("TX UPDATE").d("Not Found Error (${updateInfoResp.detailRep})")
+                            emit(DeviceNotFoundError)
+                            break
+                        }
 
-                    9 -> {
-                        Timber.tag("TX UPDATE").d("Image Error (${updateInfoResp.detailRep})")
-                        emit(Error)
-                        break
-                    }
+                        9 -> {
+                            Timber.tag("TX UPDATE").d("Image Error (${updateInfoResp.detailRep})")
+                            emit(Error)
+                            break
+                        }
 
-                    11 -> {
-                        Timber.tag("TX UPDATE").d("Connection Failed (${updateInfoResp.detailRep})")
-                        emit(Error)
-                        break
-                    }
+                        11 -> {
+                            Timber.tag("TX UPDATE").d("Connection Failed (${updateInfoResp.detailRep})")
+                            emit(Error)
+                            break
+                        }
 
-                    10 -> {
-                        Timber.tag("TX UPDATE").d("Fail (${updateInfoResp.detailRep})")
-                        emit(Error)
-                        break
-                    }
+                        10 -> {
+                            Timber.tag("TX UPDATE").d("Fail (${updateInfoResp.detailRep})")
+                            emit(Error)
+                            break
+                        }
 
-                    else -> {
-                        Timber.tag("TX UPDATE").d("Unknown ${updateInfoResp.statusRep}, ${updateInfoResp.detailRep}")
+                        else -> {
+                            Timber.tag("TX UPDATE").d("Unknown ${updateInfoResp.statusRep}, ${updateInfoResp.detailRep}")
+                        }
                     }
+                } catch (e: CancellationException) {
+                    // A cancelled collector is not sent anything more.
+                    throw e
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    emit(Error)
+                    break
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                emit(Error)
-                break
+                // Wait 2 seconds between status requests.
+                delay(2_000L)
             }
-            // Wait 2 seconds between status requests.
-            delay(2_000L)
+        } finally {
+            // Restored however polling ends, cancellation included.
+            client.timeout = timeoutCurrentValue
         }
-
-        client.timeout = timeoutCurrentValue
     }
 
     /**
