@@ -77,7 +77,12 @@ class ManualManager(
         throw Exception("Client Not Connected!!!")
       }
     } catch (e: Exception) {
-      client.disconnect()
+      // On a dropped connection QUIT fails as well; that failure must not escape either.
+      try {
+        client.disconnect()
+      } catch (d: Exception) {
+        d.printStackTrace()
+      }
       e.printStackTrace()
     }
     return false

@@ -22,7 +22,7 @@ object FilesystemUtils {
 		val timeout = client.timeout;
 
 		// A 30 s timeout covers the create, write and flush commands. The caller's timeout is
-		// restored in finally, on every path.
+		// restored and the input stream closed in finally, on every path.
 		client.timeout = 30.0;
 
 		try {
@@ -74,6 +74,7 @@ object FilesystemUtils {
 			return false;
 		} finally {
 			client.timeout = timeout;
+			inputStream.close();
 		}
 	}
 

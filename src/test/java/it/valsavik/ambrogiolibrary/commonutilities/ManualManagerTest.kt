@@ -72,8 +72,12 @@ class ManualManagerTest {
     val manager = manager()
     assertFalse(manager.downloadManual("missing.pdf"))
     assertFalse(manager.isManualDownloaded("missing.pdf"))
+    assertTrue(manager.downloadManual("guide_en.pdf"))
+    manager.deleteManual("guide_en.pdf")
     server.close()
+    // The connection drops while connected: QUIT fails too, and the next call connects again.
     assertFalse(manager.downloadManual("guide_en.pdf"))
     assertFalse(manager.isManualDownloaded("guide_en.pdf"))
+    LocalFtpServer(served).use { assertTrue(manager.downloadManual("guide_en.pdf")) }
   }
 }

@@ -23,7 +23,8 @@ class FtpClientImpl @JvmOverloads constructor(
 ) : BaseFtpClient(useFtps, isExplicit) {
 
   /**
-   * Becomes true only after login succeeds and false only after disconnect succeeds.
+   * Becomes true only after login succeeds and false after disconnect, even one whose QUIT fails,
+   * since the connection is closed either way.
    */
   private var _connected = false
 
@@ -40,6 +41,8 @@ class FtpClientImpl @JvmOverloads constructor(
         _connected = true
         cont.resume(true)
       } catch (e: Exception) {
+        // A rejected login leaves the control connection open: it is closed here.
+        runCatching { ftpClient.disconnect(false) }
         cont.resumeWithException(e)
       }
     }
@@ -88,6 +91,7 @@ class FtpClientImpl @JvmOverloads constructor(
         cont.resume(Unit)
       } catch (e: Exception) {
         e.printStackTrace()
+        _connected = false
         cont.resumeWithException(e)
       }
     }

@@ -151,8 +151,9 @@ class AmbrogioProfileFTPClient(private val cfg: AmbrogioRepoConfig, private val 
                 throw Exception("Client Not Connected!!!")
             
         } catch (e: Exception) {
+            // On a dropped connection QUIT fails as well; that failure must not stop the retries.
             if(client.isConnected())
-                client.disconnect()
+                try { client.disconnect() } catch (d: Exception) { d.printStackTrace() }
 
             e.printStackTrace()
             return false

@@ -81,7 +81,7 @@ class RobotRecognizer(client: Client, context: Context) : Programmer(client, con
 	}
 
 	override fun poll(retry: Int): Boolean {
-		val resp = client.command(Protocol.Poll(), 10)
+		val resp = client.command(Protocol.Poll(), retry)
 		if (resp is Protocol.Poll) {
 			// Succeeds only when okRep converts to -1; a null okRep or another reply type gives
 			// false.

@@ -99,8 +99,8 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                     var area = start?.areaIndex ?: -1
                     val state = ntf as Syslog.State
 
-                    if (state.code.toInt() in INVALID_SYSLOG_STATEs || state.code == lastState)
-                        continue else lastState = state.code
+                    if (state.state_codeArg.toInt() in INVALID_SYSLOG_STATEs || state.state_codeArg.toByte() == lastState)
+                        continue else lastState = state.state_codeArg.toByte()
 
                     // State 5 is held back rather than inserted. The next Start gives it Start's
                     // time and area before it is inserted. currentState is still advanced now, so
@@ -129,7 +129,7 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                 41 -> {
                     var area = start?.areaIndex ?: -1
                     val rain = ntf as Syslog.Rain
-                    var type = if (rain.detectArg.toInt() != 0) 9998 else 9999
+                    var type = if (rain.detectArg.toInt() != 0) 9999 else 9998
                     var s = State(currentState, getTimeOffset(rain.timestampArg.toLong()).toInt(), type, area, measure)
                     s.insertStm(db, recordId)
                     currentState++
@@ -695,7 +695,7 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                             )
                         } else if (ntf.error_codeArg.toInt() == 1004)
                         {
-                            syslog.stats.temp_error.can_errors.can0_count++
+                            syslog.stats.temp_error.can_errors.can1_count++
                             currentStats.temp_error.can_errors.can1_count++
                         }
                         else if (ntf.error_codeArg.toInt() == 1003) {
@@ -1196,28 +1196,27 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
             // map above, is inlined.
             val sql = "Select * from $tableName where recordId=?"
 
-            val cDetail = db.rawQuery(sql, arrayOf(recordId))
+            db.rawQuery(sql, arrayOf(recordId)).use { cDetail ->
 
-            if (cDetail != null && cDetail.count > 0) {
+                if (cDetail != null && cDetail.count > 0) {
 
-                cDetail.moveToFirst()
+                    cDetail.moveToFirst()
 
-                val syslogCode = currentStates[tableName]
+                    val syslogCode = currentStates[tableName]
 
-                while (!cDetail.isAfterLast) {
+                    while (!cDetail.isAfterLast) {
 
-                    when (syslogCode) {
+                        when (syslogCode) {
 
-                        38 -> {
-                            val state: State = State.fromCursor(cDetail)
-                            batteryStates.add(state)
+                            38 -> {
+                                val state: State = State.fromCursor(cDetail)
+                                batteryStates.add(state)
+                            }
                         }
+
+                        cDetail.moveToNext()
                     }
-
-                    cDetail.moveToNext()
                 }
-
-                cDetail?.close()
             }
         }
     }
@@ -1440,79 +1439,78 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
             for (tableName in currentErrors.keys) {
                 val sql = "Select * from $tableName where record_id=?"
 
-                val cDetail = db.rawQuery(sql, arrayOf(recordId))
+                db.rawQuery(sql, arrayOf(recordId)).use { cDetail ->
 
-                if (cDetail != null && cDetail.count > 0) {
+                    if (cDetail != null && cDetail.count > 0) {
 
-                    cDetail.moveToFirst()
+                        cDetail.moveToFirst()
 
-                    val syslogCode = currentErrors[tableName]
+                        val syslogCode = currentErrors[tableName]
 
-                    if (syslogCode != null) {
-                        while (!cDetail.isAfterLast) {
+                        if (syslogCode != null) {
+                            while (!cDetail.isAfterLast) {
 
-                            when (syslogCode) {
-                                33 -> {
-                                    val halt = Halt.fromCursor(cDetail)
-                                    errors.add(halt)
+                                when (syslogCode) {
+                                    33 -> {
+                                        val halt = Halt.fromCursor(cDetail)
+                                        errors.add(halt)
+                                    }
+
+                                    37 -> {
+                                        val failure = Failure.fromCursor(cDetail)
+                                        errors.add(failure as SyslogGenericError)
+                                    }
+
+                                    40 -> {
+                                        val fc = FailedCharge.fromCursor(cDetail)
+                                        errors.add(fc)
+                                    }
+
+                                    72 -> {
+                                        val repeatedFailure: RepeatedFailure = RepeatedFailure.fromCursor(cDetail)
+                                        errors.add(repeatedFailure)
+                                    }
+
+                                    80 -> {
+                                        val grassErr: BladeGrassError = BladeGrassError.fromCursor(cDetail)
+                                        errors.add(grassErr)
+                                    }
+
+                                    50 -> {
+                                        val grassErr: WheelError = WheelError.fromCursor(cDetail)
+                                        errors.add(grassErr)
+                                    }
+
+                                    71 -> {
+                                        val e: PositionError = PositionError.fromCursor(cDetail)
+                                        errors.add(e)
+                                    }
+
+                                    75 -> {
+                                        val e: CompassError = CompassError.fromCursor(cDetail)
+                                        errors.add(e)
+                                    }
+
+                                    64 -> {
+                                        val e = MapFileError.fromCursor(cDetail)
+                                        errors.add(e)
+                                    }
+
+                                    77 -> {
+                                        val e = BladeError.fromCursor(cDetail)
+                                        errors.add(e)
+                                    }
+
+                                    54 -> {
+                                        val e = Tracefile.fromCursor(cDetail)
+                                        errors.add(e)
+                                    }
                                 }
 
-                                37 -> {
-                                    val failure = Failure.fromCursor(cDetail)
-                                    errors.add(failure as SyslogGenericError)
-                                }
-
-                                40 -> {
-                                    val fc = FailedCharge.fromCursor(cDetail)
-                                    errors.add(fc)
-                                }
-
-                                72 -> {
-                                    val repeatedFailure: RepeatedFailure = RepeatedFailure.fromCursor(cDetail)
-                                    errors.add(repeatedFailure)
-                                }
-
-                                80 -> {
-                                    val grassErr: BladeGrassError = BladeGrassError.fromCursor(cDetail)
-                                    errors.add(grassErr)
-                                }
-
-                                50 -> {
-                                    val grassErr: WheelError = WheelError.fromCursor(cDetail)
-                                    errors.add(grassErr)
-                                }
-
-                                71 -> {
-                                    val e: PositionError = PositionError.fromCursor(cDetail)
-                                    errors.add(e)
-                                }
-
-                                75 -> {
-                                    val e: CompassError = CompassError.fromCursor(cDetail)
-                                    errors.add(e)
-                                }
-
-                                64 -> {
-                                    val e = MapFileError.fromCursor(cDetail)
-                                    errors.add(e)
-                                }
-
-                                77 -> {
-                                    val e = BladeError.fromCursor(cDetail)
-                                    errors.add(e)
-                                }
-
-                                54 -> {
-                                    val e = Tracefile.fromCursor(cDetail)
-                                    errors.add(e)
-                                }
+                                cDetail.moveToNext()
                             }
-
-                            cDetail.moveToNext()
                         }
                     }
-
-                    cDetail?.close()
                 }
             }
 
