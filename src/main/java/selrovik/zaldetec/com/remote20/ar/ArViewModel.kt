@@ -80,7 +80,7 @@ class ArViewModel(application: Application, private val repo: ArRepository): And
     private fun saveImageDbToLocal(imageDatabase: AugmentedImageDatabase, dbName: String = AR_DB_NAME): Boolean {
         return try {
             with(File(getApplication<Application>().filesDir.absolutePath + "/" + dbName)) {
-                imageDatabase.serialize(FileOutputStream(this))
+                FileOutputStream(this).use { imageDatabase.serialize(it) }
             }
             true
         } catch (ex: Exception) {

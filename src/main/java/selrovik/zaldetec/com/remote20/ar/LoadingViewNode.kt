@@ -94,9 +94,9 @@ class LoadingViewNode(
     fun setScale(sourceImageWidth: Float, imageWidth: Float) {
         val scale = sourceImageWidth / imageWidth
         (uiElement.renderable as ViewRenderable?)?.apply {
-            // Integer division truncates: 2000 over 100 gives scale 20 and 2 dp per meter, and any
-            // scale below 10 gives 0.
-            sizer = DpToMetersViewSizer((scale.toInt() / 10))
+            // Integer division truncates: 2000 over 100 gives scale 20 and 2 dp per meter. A scale
+            // below 10 gives 1, as the sizer takes only positive values.
+            sizer = DpToMetersViewSizer((scale.toInt() / 10).coerceAtLeast(1))
         }
     }
 
