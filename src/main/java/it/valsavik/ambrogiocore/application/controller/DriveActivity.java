@@ -64,8 +64,8 @@ public class DriveActivity extends BaseConnectedActivity implements JoystickLayo
      * key '-' (0x2D).
      */
     private class SendThread extends Thread {
-        private boolean running = true;
-        private byte key = 0x2D;
+        private volatile boolean running = true;
+        private volatile byte key = 0x2D;
 
         public SendThread() {}
 
@@ -231,7 +231,8 @@ public class DriveActivity extends BaseConnectedActivity implements JoystickLayo
 
         // Interrompi thread di invio dati
         sendThread.cancel();
-        // A timer tick still running then sees null in periodicSend and sends nothing.
+        // A later timer tick then sees null in periodicSend; one already past that check only sets
+        // the key of the stopped thread, which sends nothing more.
         sendThread = null;
 
         // Interrompi timer
@@ -265,6 +266,7 @@ public class DriveActivity extends BaseConnectedActivity implements JoystickLayo
      * which stays '-'.
      */
     private void periodicSend() {
+        SendThread sendThread = this.sendThread;
         if (sendThread != null) {
             if (keyBuffer == 0x50 || keyBuffer == 0x48 || keyBuffer == (byte) 0x21) {
                 sendThread.sendKeypress(keyBuffer);
