@@ -24,6 +24,7 @@ import it.valsavik.ambrogiocore.application.view.drive.JoystickLayout;
 import it.valsavik.ambrogiocore.library.base.controller.BaseConnectedActivity;
 import it.valsavik.ambrogiocore.library.communication.Client;
 import it.valsavik.ambrogiocore.library.communication.protocol.protocols.Remote;
+import it.valsavik.ambrogiocore.library.robot.programmer.ProgramID;
 import it.valsavik.ambrogiocore.library.utility.Utils;
 
 import java.nio.ByteBuffer;
@@ -177,7 +178,7 @@ public class DriveActivity extends BaseConnectedActivity implements JoystickLayo
     }
 
     private void initJoystick() {
-        joystick = (JoystickLayout) findViewById(R.id.ac_joystick);
+        joystick = findViewById(R.id.ac_joystick);
         key = 0x2D;
         keyBuffer = 0x2D;
         directions = new byte[DIRECTIONS_COUNT];
@@ -197,7 +198,7 @@ public class DriveActivity extends BaseConnectedActivity implements JoystickLayo
         sendThread = new SendThread();
         sendThread.start();
 
-        client.setService((byte) 0x83);
+        client.setService(ProgramID.AM2000_BRIDGEI2C);
 
         boolean needsAuthentication;
         // A null anywhere in this lookup ends the activity with RESULT_CANCELED.
@@ -268,7 +269,7 @@ public class DriveActivity extends BaseConnectedActivity implements JoystickLayo
     private void periodicSend() {
         SendThread sendThread = this.sendThread;
         if (sendThread != null) {
-            if (keyBuffer == 0x50 || keyBuffer == 0x48 || keyBuffer == (byte) 0x21) {
+            if (keyBuffer == 0x50 || keyBuffer == 0x48 || keyBuffer == 0x21) {
                 sendThread.sendKeypress(keyBuffer);
                 keyBuffer = key;
             } else {

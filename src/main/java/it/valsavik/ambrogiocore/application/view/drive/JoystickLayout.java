@@ -64,7 +64,7 @@ public class JoystickLayout extends RelativeLayout implements StickLayout.StickD
     public void setAccelerometer(boolean state) {
         accelerometer = state;
         stickLayout.setAccelerometer(state);
-        getContext().getSharedPreferences("joystick", 0)
+        getContext().getSharedPreferences("joystick", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("accelerometer", state)
                 .commit();
@@ -81,9 +81,9 @@ public class JoystickLayout extends RelativeLayout implements StickLayout.StickD
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        stickLayout = (StickLayout) findViewById(R.id.ac_joystick_stick);
-        buttonsLayout = (ButtonsLayout) findViewById(R.id.ac_joystick_buttons);
-        accelerometerSwitch = (Switch) findViewById(R.id.ac_joystick_accelerometer_switch);
+        stickLayout = findViewById(R.id.ac_joystick_stick);
+        buttonsLayout = findViewById(R.id.ac_joystick_buttons);
+        accelerometerSwitch = findViewById(R.id.ac_joystick_accelerometer_switch);
         // The listener is set before setChecked, so restoring the switch also goes through
         // setAccelerometer.
         accelerometerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -94,7 +94,7 @@ public class JoystickLayout extends RelativeLayout implements StickLayout.StickD
         });
         setDelegate(delegate);
 
-        boolean checked = getContext().getSharedPreferences("joystick", 0).getBoolean("accelerometer", false);
+        boolean checked = getContext().getSharedPreferences("joystick", Context.MODE_PRIVATE).getBoolean("accelerometer", false);
         accelerometerSwitch.setChecked(checked);
         // Called explicitly because setChecked does not notify when the switch already holds that
         // value.

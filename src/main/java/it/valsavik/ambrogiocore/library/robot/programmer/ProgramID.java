@@ -47,9 +47,7 @@ public class ProgramID {
     public static final  byte WOLF_R50AC = (byte) 0x13;
 
     /**
-     * RobotRecognizer checks for this id with the literal 0x08, not with this constant, and maps
-     * it to OUTIL_WOLF_NCR when the database string is "wolf". Changing the value here leaves that
-     * check on the old number.
+     * RobotRecognizer maps this id to OUTIL_WOLF_NCR when the database string is "wolf".
      */
     public static final  byte AMBROGIO_L200R_ELITE = (byte) 0x08;
     public static final  byte AMBROGIO_L200R_DELUXE = (byte) 0x09;

@@ -62,7 +62,7 @@ public class RobotRecognizer extends Programmer {
         // GESTIONE WOLF
         if(context.getResources().getString(R.string.database).equalsIgnoreCase("wolf")) {
             // CORREZIONE AMBROGIO ELITE
-            if(programid[0] == (byte)0x08) // DA AMBROGIO ELITE
+            if(programid[0] == ProgramID.AMBROGIO_L200R_ELITE) // DA AMBROGIO ELITE
                 programid[0] = ProgramID.OUTIL_WOLF_NCR; // NEW OUTIL WOLF
         }
         id[0] = programid[0];
