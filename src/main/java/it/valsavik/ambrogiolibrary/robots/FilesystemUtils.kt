@@ -36,14 +36,14 @@ object FilesystemUtils {
 			Timber.tag("FS_UTILS").d("START WRITE *********************");
 
 			BufferedInputStream(inputStream).use {
-				val buffer = ByteArray(128);
-				var byteAsInt = it.read(buffer);
-				while (byteAsInt != -1) {
+				val buffer = ByteArray(Filesystem.FILESYSTEM_BLOCKSIZE);
+				var bytesRead = it.read(buffer);
+				while (bytesRead != -1) {
 					// Only the bytes just read are sent, so a short last chunk carries no leftover
 					// bytes from the previous read.
-					val dataAsList = buffer.asList().slice(0..<byteAsInt)
+					val dataAsList = buffer.asList().slice(0..<bytesRead)
 
-					Timber.tag("FS_UTILS").d("READED: $byteAsInt")
+					Timber.tag("FS_UTILS").d("READED: $bytesRead")
 
 					val writeFileResp =
 						client.command(Filesystem.WriteFile(ByteBuffer.wrap(dataAsList.toByteArray())), 5) as? Filesystem.WriteFile
@@ -53,7 +53,7 @@ object FilesystemUtils {
 						throw Exception("Cannot write file: ${createFileResp.error_codeRep}")
 					}
 
-					byteAsInt = it.read(buffer);
+					bytesRead = it.read(buffer);
 
 				}
 			}
@@ -93,20 +93,20 @@ object FilesystemUtils {
 
 		return try {
 			client.timeout = timeout;
-			val getFileInfo = client.command(Filesystem.GetFileInfo(ByteBuffer.wrap(filenameEncoded.encodeToByteArray())), 5)
+			val getFileInfoResp = client.command(Filesystem.GetFileInfo(ByteBuffer.wrap(filenameEncoded.encodeToByteArray())), 5)
 				as? Filesystem.GetFileInfo;
 
 			// A null reply or an unexpected reply type leaves info null, so the caller gets null.
-			if (getFileInfo != null) {
-				when (val errorCode = getFileInfo.error_codeRep.toInt()) {
+			if (getFileInfoResp != null) {
+				when (val errorCode = getFileInfoResp.error_codeRep.toInt()) {
 					0 -> {
 						// A file of 4 bytes or less, or one whose CRCs differ, is reported as
 						// corrupted.
-						if (getFileInfo.sizeRep > 4 && getFileInfo.crcCalculated_Rep == getFileInfo.crcExpected_Rep) {
+						if (getFileInfoResp.sizeRep > 4 && getFileInfoResp.crcCalculated_Rep == getFileInfoResp.crcExpected_Rep) {
 							info = AmbrogioFile.FileInfo(
 								filename = filename,
-								size = getFileInfo.sizeRep,
-								crc = getFileInfo.crcCalculated_Rep
+								size = getFileInfoResp.sizeRep,
+								crc = getFileInfoResp.crcCalculated_Rep
 							)
 						} else {
 							info = AmbrogioFile.FileCorruptedError(filenameEncoded)

@@ -57,10 +57,10 @@ class TransmitterUpdaterImpl(
             return@flow
         }
 
-        val am400Version = RobotUtils.getVersionInfo(client, 4)
+        val am4000Version = RobotUtils.getVersionInfo(client, 4)
         // Only this hardware id has a minimum transmitter revision. Other hardware skips the
         // check.
-        if (am400Version.hardwareId == Hardware.HARDWARE_ID_AM4000_FM3_CYBT343026 &&
+        if (am4000Version.hardwareId == Hardware.HARDWARE_ID_AM4000_FM3_CYBT343026 &&
             deviceInfo.revision < MIN_CYBT_REQUIRED_REVISION
         ) {
             emit(MowerNeedToBeUpdated)
@@ -144,7 +144,7 @@ class TransmitterUpdaterImpl(
                             // Integer percentage of bytes sent. For example, 60000 bytes of a
                             // 120000-byte image gives 60. A null detail throws and ends the update
                             // with Error.
-                            val progress = (updateInfoResp.detailRep!!.toInt() * (100) / fileSize)
+                            val progress = updateInfoResp.detailRep!!.toInt() * 100 / fileSize
                             emit(InProgress(progress, true))
                             Timber.tag("TX UPDATE").d("Transfer (${updateInfoResp.detailRep} bytes)")
                         }

@@ -28,19 +28,19 @@ class CyBtUpdateHelper(
         fun forceUpdate(btClient: BtClient) {
             // Without a channel, forceUpdate returns silently.
             val client = btClient.communicationChannel ?: return
-            val response = client.command(Backend.StartDeviceUpdate(CyBtFiles[1].asText(12), 100, (-32768).toShort()), 5) as? Backend.StartDeviceUpdate
+            client.command(Backend.StartDeviceUpdate(CyBtFiles[1].asText(12), 100, (-32768).toShort()), 5)
         }
     }
 
     fun updateBluetooth(): CyBtUpdateStatus {
         try {
-            val btClient = this.btClient.communicationChannel ?: return CyBtUpdateStatus.Error
-            val versionInfo = RobotUtils.getVersionInfo(btClient, 4)
+            val client = btClient.communicationChannel ?: return CyBtUpdateStatus.Error
+            val versionInfo = RobotUtils.getVersionInfo(client, 4)
             if (versionInfo.programVariant == 1) return CyBtUpdateStatus.Error
             if (versionInfo.programId !in ProgramID.ROBOT4000_IDS) return CyBtUpdateStatus.NotSupported
             if (versionInfo.hardwareId != Hardware.HARDWARE_ID_AM4000_FM3_CYBT343026) return CyBtUpdateStatus.NotSupported
 
-            val backend = BackendHelper(btClient)
+            val backend = BackendHelper(client)
             val config = backend.readRobotConfig()
             // A null config counts as NotSupported, not Error.
             if (config?.isBleTransmitterUpdateSupported != true) return CyBtUpdateStatus.NotSupported
@@ -53,14 +53,14 @@ class CyBtUpdateHelper(
                 return CyBtUpdateStatus.AlreadyUpdated
             } else {
                 // Upload only the files that are missing or damaged on the robot
-                for (it in CyBtFiles) {
-                    val file = FilesystemUtils.getFileInfo(btClient, it)
+                for (fileName in CyBtFiles) {
+                    val file = FilesystemUtils.getFileInfo(client, fileName)
                     // Files already present and intact are skipped. The first failed write aborts
                     // with Error, and files written before it stay on the robot.
                     if ((file is AmbrogioFile.FileNotFound
                                 || file is AmbrogioFile.FileCorruptedError
                                 || file is AmbrogioFile.FileSystemError)
-                        && !writeFile(btClient, it)
+                        && !writeFile(client, fileName)
                     ) {
                         return CyBtUpdateStatus.Error
                     }
