@@ -97,17 +97,13 @@ class RobotRecognizer(client: Client, context: Context) : Programmer(client, con
 		// reset programmer
 		reset(5)
 		// reset id
-		var revision = 0
+		var imageProgramId = 0
 
-		if (loadKernel(mFirmwareManager.loadKernel(kernel).let {
-				SRecordImage(
-					it
-				)
-			}) && pollAndCheckId(0xC4)) {
+		if (loadKernel(SRecordImage(mFirmwareManager.loadKernel(kernel))) && pollAndCheckId(0xC4)) {
 			// exit from bootloader mode
 			client.service = 255.toByte()
 			val version = getVersion(5)
-			revision = version.programId
+			imageProgramId = version.programId
 
 			// Back to service 128, then reset and poll, so the robot ends up back in bootloader
 			// mode.
@@ -115,7 +111,7 @@ class RobotRecognizer(client: Client, context: Context) : Programmer(client, con
 			reset(5)
 			poll(5)
 		}
-		return revision
+		return imageProgramId
 	}
 
 }

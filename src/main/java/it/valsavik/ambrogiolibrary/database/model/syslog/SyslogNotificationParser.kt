@@ -89,8 +89,8 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
 
                 36 -> {
                     var area = start?.areaIndex ?: -1
-                    val errSd = ntf as Syslog.Shutdown
-                    var s = State(currentState, getTimeOffset(errSd.timestampArg.toLong()).toInt(), 0, area, measure)
+                    val shutdown = ntf as Syslog.Shutdown
+                    var s = State(currentState, getTimeOffset(shutdown.timestampArg.toLong()).toInt(), 0, area, measure)
                     s.insertStm(db, recordId)
                     currentState++
                 }
@@ -309,7 +309,7 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                     }
 
                     is Syslog.Halt -> {
-                        val halt = Halt(currentStateHalt, getTimeOffset(ntf.timestampArg.toLong()).toInt(), ntf.messageArg.array().toString(Charsets.UTF_8))
+                        Halt(currentStateHalt, getTimeOffset(ntf.timestampArg.toLong()).toInt(), ntf.messageArg.array().toString(Charsets.UTF_8))
 
                         currentStateHalt++
                     }
@@ -340,7 +340,7 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                     }
 
                     is Syslog.WheelError -> {
-                      val ntf =  WheelError(
+                        WheelError(
                             currentWheelError,
                             timestamp = getTimeOffset(ntf.timestampArg.toLong()).toInt(),
                             leftMotorStopFlags = ntf.lstop_flagsArg,
@@ -365,7 +365,7 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                     }
 
                     is Syslog.MapFileError -> {
-                        val ntf =  MapFileError(
+                        MapFileError(
                             currentMapFile,
                             timestamp = getTimeOffset(ntf.timestampArg.toLong()).toInt(),
                             filename = ntf.filenameArg.array().toString(Charsets.UTF_8),
@@ -381,7 +381,7 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                     }
 
                     is Syslog.RepeatedFailure -> {
-                        val repeatedFailure = RepeatedFailure(currentRepeatedFailure, getTimeOffset(ntf.timestampArg.toLong()).toInt(), ntf.error_codeArg, ntf.countArg)
+                        RepeatedFailure(currentRepeatedFailure, getTimeOffset(ntf.timestampArg.toLong()).toInt(), ntf.error_codeArg, ntf.countArg)
                         currentRepeatedFailure++
                     }
 
@@ -1477,8 +1477,8 @@ class SyslogNotificationParser(private val db: SQLiteDatabase? = null, private v
                                     }
 
                                     50 -> {
-                                        val grassErr: WheelError = WheelError.fromCursor(cDetail)
-                                        errors.add(grassErr)
+                                        val wheelErr: WheelError = WheelError.fromCursor(cDetail)
+                                        errors.add(wheelErr)
                                     }
 
                                     71 -> {
