@@ -48,9 +48,7 @@ class ArRepository(private val context: Context) {
             val contents = stream.reader().buffered().readText()
 
             // A null JSON result falls back to an empty database.
-            adapter.fromJson(contents).let { video ->
-                this.arResources = video ?: ArDatabase()
-            }
+            this.arResources = adapter.fromJson(contents) ?: ArDatabase()
         }
     }
 

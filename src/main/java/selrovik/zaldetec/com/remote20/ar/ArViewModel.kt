@@ -41,19 +41,19 @@ class ArViewModel(application: Application, private val repo: ArRepository): And
     private var zValue: Float = 0f
 
     private val _forceLoading = MutableLiveData<Boolean>()
-    val loading = _forceLoading as LiveData<Boolean>
+    val loading: LiveData<Boolean> = _forceLoading
 
     private val _errorMessages = MutableLiveData<Event<String>>()
-    val errorMessages = _errorMessages as LiveData<Event<String>>
+    val errorMessages: LiveData<Event<String>> = _errorMessages
 
     private val _dx = MutableLiveData<Event<Float>>()
-    val dx = _dx as LiveData<Event<Float>>
+    val dx: LiveData<Event<Float>> = _dx
 
     private val _dy = MutableLiveData<Event<Float>>()
-    val dy = _dy as LiveData<Event<Float>>
+    val dy: LiveData<Event<Float>> = _dy
 
     private val _dz = MutableLiveData<Event<Float>>()
-    val dz = _dz as LiveData<Event<Float>>
+    val dz: LiveData<Event<Float>> = _dz
 
     init {
         loadAugmentedArDatabase()
